@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.caltedex.songshiphop.MainApplication;
-import com.caltedex.songshiphop.pojo.Artist;
+import com.caltedex.songshiphop.model.Artist;
 import com.caltedex.songshiphop.pojo.Song;
 
 import java.util.ArrayList;
