@@ -153,6 +153,13 @@ public class NotificationHandler {
 		                new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_NEXT),
 		                0));
 
+		// Prev
+		 contentView = getSmallRemoteViews();
+		contentView.setOnClickPendingIntent(R.id.not_prev,
+		        PendingIntent.getBroadcast(MainApplication.getAppContext(), 0,
+		                new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_PREVIOUS),
+		                0));
+
 		// Starts in the loading state; setPlay or setPause later shows one of the two buttons.
 		getSmallRemoteViews().setViewVisibility(R.id.not_loading_song, View.VISIBLE);
 		getSmallRemoteViews().setViewVisibility(R.id.not_play, View.GONE);

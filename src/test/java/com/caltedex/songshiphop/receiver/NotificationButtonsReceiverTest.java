@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
+import android.widget.FrameLayout;
 
 import com.caltedex.songshiphop.AppFixture;
+import com.caltedex.songshiphop.R;
 import com.caltedex.songshiphop.extras.Config;
 import com.caltedex.songshiphop.services.PlayerService;
 
@@ -30,9 +32,10 @@ public class NotificationButtonsReceiverTest {
         AppFixture.savePlaylist(AppFixture.PLAYLIST);
     }
 
-    /** Sends what a tap on the notification's button sends. */
-    private void tap(String action) {
-        app.sendBroadcast(new Intent(app, NotificationButtonsReceiver.class).setAction(action));
+    /** Taps a button of the collapsed notification that the service shows. */
+    private void tap(PlayerService service, int button) {
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        notification.contentView.apply(app, new FrameLayout(app)).findViewById(button).performClick();
         AppFixture.idle(200);
     }
 
@@ -40,21 +43,21 @@ public class NotificationButtonsReceiverTest {
     public void buttonsActOnThePlayer() {
         PlayerService service = AppFixture.play();
 
-        tap(Config.NOTIFICATION_NEXT);
+        tap(service, R.id.not_next);
         assertTrue(PlayerService.isPlaying);
         assertEquals(1, Config.getCurrentPosition());
-        tap(Config.NOTIFICATION_PREVIOUS);
+        tap(service, R.id.not_prev);
         assertTrue(PlayerService.isPlaying);
         assertEquals(0, Config.getCurrentPosition());
 
-        tap(Config.NOTIFICATION_PAUSE);
+        tap(service, R.id.not_pause);
         assertFalse(PlayerService.isPlaying);
         assertTrue(PlayerService.pausedByUser);
-        tap(Config.NOTIFICATION_PLAY);
+        tap(service, R.id.not_play);
         assertTrue(PlayerService.isPlaying);
         assertFalse(PlayerService.pausedByUser);
 
-        tap(Config.NOTIFICATION_CLOSE);
+        tap(service, R.id.not_close);
         assertFalse(PlayerService.isPlaying);
         assertTrue(PlayerService.pausedByUser);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
