@@ -72,10 +72,13 @@ public class PlayerService extends Service implements MusicFocusable,
 
     /**
      * Resumes the paused song, or plays the current one. When the service is not running it is
-     * started, and plays once it is up.
+     * started, and plays once it is up. An empty playlist plays nothing.
      */
     public static void playSong() {
         pausedByUser = false;
+        if (Config.dataIsEmpty()) {
+            return;
+        }
         if (mPlayerService != null) {
             mPlayerService.play();
         } else if (!Config.playerServiceStarted) {
@@ -125,7 +128,6 @@ public class PlayerService extends Service implements MusicFocusable,
     }
 
     private void play() {
-        if (Config.dataIsEmpty()) return;
         mAudioFocusHelper.requestFocus();
         mPausedByFocusLoss = false;
         if (mMediaPlayer == null) {
