@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.caltedex.songshiphop.extras.Config;
@@ -102,6 +103,12 @@ public final class AppFixture {
             idle(100);
             Thread.sleep(20);
         }
+    }
+
+    /** The collapsed notification that the service shows, as the system lays it out. */
+    public static View shownNotification(PlayerService service) {
+        Context app = RuntimeEnvironment.getApplication();
+        return shadowOf(service).getLastForegroundNotification().contentView.apply(app, new FrameLayout(app));
     }
 
     /** The drawable resource that an ImageView shows, 0 for none. */

@@ -1,12 +1,8 @@
 package com.caltedex.songshiphop.extras;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.content.Context;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.caltedex.songshiphop.AppFixture;
@@ -17,22 +13,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationHandlerTest {
-
-    private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() throws Exception {
         AppFixture.resetApp();
         AppFixture.savePlaylist(AppFixture.PLAYLIST);
-    }
-
-    private View shownBy(PlayerService service) {
-        Notification notification = shadowOf(service).getLastForegroundNotification();
-        return notification.contentView.apply(app, new FrameLayout(app));
     }
 
     private static String text(View view, int id) {
@@ -46,7 +34,7 @@ public class NotificationHandlerTest {
     @Test
     public void followsThePlayerAndShowsTheSongWithTheDefaultCover() throws InterruptedException {
         final PlayerService service = AppFixture.play();
-        View view = shownBy(service);
+        View view = AppFixture.shownNotification(service);
         assertEquals("One", text(view, R.id.not_song));
         assertEquals("Ann", text(view, R.id.not_artist));
         assertEquals("First", text(view, R.id.not_album));
@@ -55,20 +43,20 @@ public class NotificationHandlerTest {
         assertEquals(View.GONE, visibility(view, R.id.not_loading_song));
 
         PlayerService.pause();
-        view = shownBy(service);
+        view = AppFixture.shownNotification(service);
         assertEquals(View.VISIBLE, visibility(view, R.id.not_play));
         assertEquals(View.GONE, visibility(view, R.id.not_pause));
 
         // The cover is a missing file, so Picasso shows the default image.
-        AppFixture.idleUntil(() -> AppFixture.imageResource(shownBy(service).findViewById(R.id.not_image)) != 0);
-        assertEquals(R.drawable.ic_default_img_1, AppFixture.imageResource(shownBy(service).findViewById(R.id.not_image)));
+        AppFixture.idleUntil(() -> AppFixture.imageResource(AppFixture.shownNotification(service).findViewById(R.id.not_image)) != 0);
+        assertEquals(R.drawable.ic_default_img_1, AppFixture.imageResource(AppFixture.shownNotification(service).findViewById(R.id.not_image)));
     }
 
     @Test
     public void hidesAnEmptyAlbumAndShowsLoadingWhileASongLoads() {
         PlayerService service = AppFixture.play();
         PlayerService.next();
-        View view = shownBy(service);
+        View view = AppFixture.shownNotification(service);
         assertEquals("Two", text(view, R.id.not_song));
         assertEquals(View.GONE, visibility(view, R.id.not_album));
         assertEquals(View.VISIBLE, visibility(view, R.id.not_loading_song));

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.FrameLayout;
 
 import com.caltedex.songshiphop.AppFixture;
 import com.caltedex.songshiphop.R;
@@ -34,8 +32,7 @@ public class NotificationButtonsReceiverTest {
 
     /** Taps a button of the collapsed notification that the service shows. */
     private void tap(PlayerService service, int button) {
-        Notification notification = shadowOf(service).getLastForegroundNotification();
-        notification.contentView.apply(app, new FrameLayout(app)).findViewById(button).performClick();
+        AppFixture.shownNotification(service).findViewById(button).performClick();
         AppFixture.idle(200);
     }
 
