@@ -275,7 +275,7 @@ public class NotificationHandler {
 	}
 
 	/**
-	 * Order: set the created flag, rebuild from the current song, bind both view sets, attach the
+	 * Order: set the created flag, rebuild from the current song, bind new view sets, attach the
 	 * big view, then post. From Honeycomb the service goes foreground with this notification;
 	 * before that it is only posted. The object posted is the one returned.
 	 */
@@ -288,8 +288,12 @@ public class NotificationHandler {
         // each time to keep "Clear all" from removing it.
         not.flags |= Notification.FLAG_NO_CLEAR;
 
-        initSmallRemoteViews();
-        initBigRemoteViews();
+        // Each song gets new views, so that their actions do not pile up. The old views' cover
+        // requests are cancelled, so that a late one cannot post the old song again.
+        Picasso.with(MainApplication.getAppContext()).cancelRequest(getSmallRemoteViews(), R.id.not_image);
+        Picasso.with(MainApplication.getAppContext()).cancelRequest(getBigRemoteViews(), R.id.not_image);
+        not.contentView = getSmallRemoteViews(true);
+        getBigRemoteViews(true);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             getNotification().bigContentView = getBigRemoteViews();

@@ -1,7 +1,9 @@
 package com.caltedex.songshiphop.extras;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,6 +27,16 @@ public class NotificationHandlerTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The collapsed view's parcel size once its cover has come. */
+    private static int contentSize(final PlayerService service) throws InterruptedException {
+        AppFixture.idleUntil(() -> AppFixture.imageResource(AppFixture.shownNotification(service).findViewById(R.id.not_image)) != 0);
+        Parcel parcel = Parcel.obtain();
+        shadowOf(service).getLastForegroundNotification().contentView.writeToParcel(parcel, 0);
+        int size = parcel.dataSize();
+        parcel.recycle();
+        return size;
     }
 
     private static int visibility(View view, int id) {
@@ -61,5 +73,17 @@ public class NotificationHandlerTest {
         assertEquals(View.GONE, visibility(view, R.id.not_album));
         assertEquals(View.VISIBLE, visibility(view, R.id.not_loading_song));
         assertEquals(View.GONE, visibility(view, R.id.not_pause));
+    }
+
+    @Test
+    public void keepsItsSizeWhenTheSongsComeRound() throws InterruptedException {
+        PlayerService service = AppFixture.play();
+        int size = contentSize(service);
+        // Three songs: the third next is back at One, in the same state.
+        PlayerService.next();
+        PlayerService.next();
+        PlayerService.next();
+        AppFixture.idle(200);
+        assertEquals(size, contentSize(service));
     }
 }
