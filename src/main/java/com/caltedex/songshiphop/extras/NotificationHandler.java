@@ -86,7 +86,7 @@ public class NotificationHandler {
 	private static NotificationManager getNotificationManager(){
 		
 		if(mNotificationManager == null) {
-			mNotificationManager = (NotificationManager) MainApplication.getAppContext().getSystemService(MainApplication.getAppContext().NOTIFICATION_SERVICE);
+			mNotificationManager = (NotificationManager) MainApplication.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		}
 		
 		return mNotificationManager;
@@ -133,28 +133,24 @@ public class NotificationHandler {
 		                0));
 
 		// Play
-		 contentView = getSmallRemoteViews();
 		contentView.setOnClickPendingIntent(R.id.not_play,
 		        PendingIntent.getBroadcast(MainApplication.getAppContext(), 0,
 		                new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_PLAY),
 		                0));
 
 		// Pause
-		 contentView = getSmallRemoteViews();
 		contentView.setOnClickPendingIntent(R.id.not_pause,
 		        PendingIntent.getBroadcast(MainApplication.getAppContext(), 0,
 		                new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_PAUSE),
 		                0));
 
 		// Next
-		 contentView = getSmallRemoteViews();
 		contentView.setOnClickPendingIntent(R.id.not_next,
 		        PendingIntent.getBroadcast(MainApplication.getAppContext(), 0,
 		                new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_NEXT),
 		                0));
 
 		// Prev
-		 contentView = getSmallRemoteViews();
 		contentView.setOnClickPendingIntent(R.id.not_prev,
 		        PendingIntent.getBroadcast(MainApplication.getAppContext(), 0,
 		                new Intent(MainApplication.getAppContext(), NotificationButtonsReceiver.class).setAction(Config.NOTIFICATION_PREVIOUS),
@@ -223,20 +219,20 @@ public class NotificationHandler {
 		
 		// Requires a non-empty current list. getCurrentPosition returns 0 for an empty list, so
 		// get(0) would throw here.
-		Song mSong = Config.getCurrentData().get(Config.getCurrentPosition());
-		contentView.setTextViewText(R.id.not_song, mSong.getSong());
+		Song song = Config.getCurrentData().get(Config.getCurrentPosition());
+		contentView.setTextViewText(R.id.not_song, song.getSong());
 
-		String albumName = mSong.getAlbum();
+		String albumName = song.getAlbum();
 		if (albumName == null || albumName.length() == 0) {
 			contentView.setViewVisibility(R.id.not_album, View.GONE);
 			contentView.setTextViewText(R.id.not_album, "");
 		} else {
 			contentView.setViewVisibility(R.id.not_album, View.VISIBLE);
-			contentView.setTextViewText(R.id.not_album, mSong.getAlbum());
+			contentView.setTextViewText(R.id.not_album, song.getAlbum());
 		}
 
-		contentView.setTextViewText(R.id.not_artist, mSong.getArtist());
-		putImageRemoteView(MainApplication.getAppContext(), contentView, mSong.getImage(), R.id.not_image, R.drawable.ic_default_img_1);
+		contentView.setTextViewText(R.id.not_artist, song.getArtist());
+		putImageRemoteView(MainApplication.getAppContext(), contentView, song.getImage(), R.id.not_image, R.drawable.ic_default_img_1);
 	
 	}
 
@@ -249,7 +245,7 @@ public class NotificationHandler {
 
 	private static NotificationCompat.Builder createNotificationBuilder() {
 		
-		Song mSong = Config.getCurrentData().get(Config.getCurrentPosition());
+		Song song = Config.getCurrentData().get(Config.getCurrentPosition());
 		
 		Intent intent = new Intent(MainApplication.getAppContext(), ActivityMain.class);
 		intent.putExtra(Config.SHOWBIGPLAYER, true);
@@ -260,18 +256,16 @@ public class NotificationHandler {
 
 		PendingIntent pendingIntent = PendingIntent.getActivity(MainApplication.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(MainApplication.getAppContext())
+		return new NotificationCompat.Builder(MainApplication.getAppContext())
 				.setWhen(NOTIFICATION_ID)
                 .setContent(getSmallRemoteViews())
-                .setContentText(mSong.getSong() + " - " + mSong.getArtist())
-                .setContentTitle(mSong.getSong() + " - " + mSong.getArtist())
+                .setContentText(song.getSong() + " - " + song.getArtist())
+                .setContentTitle(song.getSong() + " - " + song.getArtist())
                 .setSmallIcon(R.drawable.icn_notification)
                 .setAutoCancel(false)
                 .setOngoing(true)
-                .setTicker(mSong.getSong() + " - " + mSong.getArtist())
+                .setTicker(song.getSong() + " - " + song.getArtist())
                 .setContentIntent(pendingIntent);
-        
-		return mBuilder;
 	}
 
 	/**
@@ -316,8 +310,7 @@ public class NotificationHandler {
 		
 		try{
 			if(getCreate()){
-				Notification mNotification = getNotification(true);
-				mNotification.flags |= Notification.FLAG_NO_CLEAR;
+				getNotification(true).flags |= Notification.FLAG_NO_CLEAR;
 
 				// show play button on remote view and big remote view
 				getSmallRemoteViews().setViewVisibility(R.id.not_play, View.VISIBLE);
@@ -355,8 +348,7 @@ public class NotificationHandler {
 		
 		if(getCreate()){
 			
-			Notification mNotification = getNotification(true);
-			mNotification.flags |= Notification.FLAG_NO_CLEAR;
+			getNotification(true).flags |= Notification.FLAG_NO_CLEAR;
 
 			// show pause button on remote view and big remote view
 			getSmallRemoteViews().setViewVisibility(R.id.not_play, View.GONE);
