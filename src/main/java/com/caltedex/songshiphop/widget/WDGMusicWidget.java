@@ -43,8 +43,8 @@ public class WDGMusicWidget extends AppWidgetProvider {
      */
     private static final String WIDGET_INSERTED = "widget.INSERTED";
 
-    private static void setInserted(boolean Flag) {
-        Config.getPreference().putBoolean(WIDGET_INSERTED, Flag);
+    private static void setInserted(boolean inserted) {
+        Config.getPreference().putBoolean(WIDGET_INSERTED, inserted);
     }
 
     private static boolean getInserted() {
@@ -148,19 +148,19 @@ public class WDGMusicWidget extends AppWidgetProvider {
 
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
 
-            Song mSong = Config.getCurrentData().get(Config.getCurrentPosition());
+            Song song = Config.getCurrentData().get(Config.getCurrentPosition());
             RemoteViews remoteViews = new RemoteViews(context.getPackageName(), R.layout.wdgmusic_widget);
-            remoteViews.setTextViewText(R.id.widget_song, mSong.getSong());
-            String album = mSong.getAlbum();
+            remoteViews.setTextViewText(R.id.widget_song, song.getSong());
+            String album = song.getAlbum();
             // The album is appended only when present, e.g. artist "A" with album "B" gives "A -
             // B", while a null or empty album gives just "A".
             album = album != null && album.length() != 0 ? " - " + album : "";
-            remoteViews.setTextViewText(R.id.widget_artist, mSong.getArtist() + album);
+            remoteViews.setTextViewText(R.id.widget_artist, song.getArtist() + album);
 
-            int[] mAppWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
+            int[] appWidgetIds = appWidgetManager.getAppWidgetIds(thisWidget);
             // Picasso loads the cover asynchronously and pushes it to every placed widget id,
             // falling back to the default image on failure.
-            Picasso.with(MainApplication.getAppContext()).load(mSong.getImage()).error(R.drawable.img_default).into(remoteViews, R.id.widget_image, mAppWidgetIds);
+            Picasso.with(MainApplication.getAppContext()).load(song.getImage()).error(R.drawable.img_default).into(remoteViews, R.id.widget_image, appWidgetIds);
 
             Intent startActivity = new Intent(context, ActivityMain.class);
             startActivity.putExtra(Config.SHOWBIGPLAYER, true);
