@@ -1,6 +1,5 @@
 package com.caltedex.songshiphop.extras;
 
-import android.content.Context;
 import android.content.Intent;
 
 import com.caltedex.songshiphop.MainApplication;
@@ -48,7 +47,7 @@ public class Config {
 	 * Ads URL
 	 */
 	public static final String WDG_AdsAppList = BASE_URL + "/ad-list.json";
-	public static final String ADVERTISING_LIST_OWN = SERVER + ".ADVERTISING_LIST_OWN." + String.valueOf(CACHE_VERSION);
+	public static final String ADVERTISING_LIST_OWN = SERVER + ".ADVERTISING_LIST_OWN." + CACHE_VERSION;
 	
 	/**
 	 * Intents ID
@@ -218,8 +217,7 @@ public class Config {
 	 */
 	public static TinyDB getPreference(){
 		if(Preference == null){
-			Context pContext = MainApplication.getAppContext();
-			Preference = new TinyDB(pContext);
+			Preference = new TinyDB(MainApplication.getAppContext());
 		}
 		
 		return Preference;

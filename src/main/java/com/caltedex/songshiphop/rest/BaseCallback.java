@@ -30,6 +30,6 @@ public class BaseCallback<T> implements Callback<T> {
     public <T> T getData(Class<T> tClass) {
         Gson gson = new Gson();
         Object object = gson.fromJson(this.plainText, tClass);
-        return Primitives. <T> wrap(tClass).cast(object);
+        return Primitives.wrap(tClass).cast(object);
     }
 }
