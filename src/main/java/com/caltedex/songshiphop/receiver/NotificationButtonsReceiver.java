@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.caltedex.songshiphop.MainApplication;
+import com.caltedex.songshiphop.extras.Config;
 import com.caltedex.songshiphop.extras.NotificationHandler;
 import com.caltedex.songshiphop.services.PlayerService;
 
@@ -24,13 +25,13 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
         // do nothing.
         switch (intent.getAction())
         {
-            case "com.caltedex.songshiphop.notification.PLAY":
+            case Config.NOTIFICATION_PLAY:
                 PlayerService.playSong();
                 if (MainApplication.isActivityVisible()) {
                     context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 }
                 break;
-            case "com.caltedex.songshiphop.notification.PAUSE":
+            case Config.NOTIFICATION_PAUSE:
                 PlayerService.pause();
                 // Set after pause() so this stop is recorded as a user choice.
                 PlayerService.pausedByUser = true;
@@ -38,7 +39,7 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                     context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_PLAY_PAUSE));
                 }
                 break;
-            case "com.caltedex.songshiphop.notification.NEXT":
+            case Config.NOTIFICATION_NEXT:
                 // Buttons are disabled before the track change starts.
                 NotificationHandler.disableButtons();
                 PlayerService.next();
@@ -47,7 +48,7 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                     context.sendBroadcast(new Intent(BROADCAST_ACTION_REFRESH_REPRO));
                 }
                 break;
-            case "com.caltedex.songshiphop.notification.PREVIOUS":
+            case Config.NOTIFICATION_PREVIOUS:
                 NotificationHandler.disableButtons();
                 PlayerService.previous();
                 if (MainApplication.isActivityVisible()) {
@@ -55,7 +56,7 @@ public class NotificationButtonsReceiver extends BroadcastReceiver {
                 }
                 break;
             // Pauses exactly like PAUSE, then also removes the notification.
-            case "com.caltedex.songshiphop.notification.CLOSE":
+            case Config.NOTIFICATION_CLOSE:
                 PlayerService.pause();
                 PlayerService.pausedByUser = true;
                 NotificationHandler.delete();
