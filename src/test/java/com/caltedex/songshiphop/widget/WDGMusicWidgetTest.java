@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 @org.robolectric.annotation.Config(shadows = WDGMusicWidgetTest.ComponentUpdatingAppWidgetManager.class)
 public class WDGMusicWidgetTest {
 
-    /** The host's gap: Robolectric does not shadow the ComponentName form of updateAppWidget. */
+    /** Robolectric does not shadow the ComponentName form of updateAppWidget. */
     @Implements(AppWidgetManager.class)
     public static class ComponentUpdatingAppWidgetManager extends ShadowAppWidgetManager {
         @Implementation
