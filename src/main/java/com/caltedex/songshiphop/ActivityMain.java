@@ -33,8 +33,8 @@ public class ActivityMain extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mSongText = (TextView) findViewById(R.id.main_song);
-        mPlayPauseButton = (Button) findViewById(R.id.main_play_pause);
+        mSongText = findViewById(R.id.main_song);
+        mPlayPauseButton = findViewById(R.id.main_play_pause);
         mPlayPauseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
